@@ -1,0 +1,49 @@
+package com.galdevex.wehotspot.connecteddevices;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.zalbedor.model.info.HotspotInfo;
+import com.zalbedor.portablewifi.util.UiUtils;
+
+/**
+ * Applies the scanner's events on the UI thread: 860 adds a device and 900 removes one. A message
+ * dropped by the state check never clears messagePending, so the scanner waits out its 3 s
+ * timeout.
+ */
+class DeviceEventHandler extends Handler
+{
+
+    final ClientList clientList;
+
+    DeviceEventHandler(ClientList clientList1)
+    {
+        clientList = clientList1;
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+        if (!(clientList.isHotspotOn()))
+        {
+            return;
+        }
+
+        switch (msg.what)
+        {
+            case 860:
+                HotspotInfo dev = (HotspotInfo) msg.obj;
+                clientList.addDevice(dev);
+                UiUtils.setListViewHeight(clientList.listView);
+                break;
+            case 900:
+                HotspotInfo dev2 = (HotspotInfo) msg.obj;
+                clientList.removeDevice(dev2);
+                UiUtils.setListViewHeight(clientList.listView);
+                break;
+            case 800:
+                HotspotInfo dev3 = (HotspotInfo) msg.obj;
+                break;
+        }
+    }
+}

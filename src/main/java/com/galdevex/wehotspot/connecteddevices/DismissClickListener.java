@@ -1,0 +1,26 @@
+package com.galdevex.wehotspot.connecteddevices;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Dismisses only the dialog it was given; the activity stays open.
+ */
+class DismissClickListener implements View.OnClickListener
+{
+
+    final ClientList clientList;
+    private final AlertDialog dialog;
+
+    DismissClickListener(ClientList listview, AlertDialog alertdialog)
+    {
+        clientList = listview;
+        dialog = alertdialog;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        dialog.dismiss();
+    }
+}

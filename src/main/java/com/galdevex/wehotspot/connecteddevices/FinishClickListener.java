@@ -1,0 +1,23 @@
+package com.galdevex.wehotspot.connecteddevices;
+
+import android.view.View;
+
+/**
+ * Header back button; it finishes the ClientList it was built with.
+ */
+class FinishClickListener implements View.OnClickListener
+{
+    final ClientList clientList;
+
+    FinishClickListener(ClientList clientList1)
+    {
+        clientList = clientList1;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        clientList.finish();
+    }
+
+}
