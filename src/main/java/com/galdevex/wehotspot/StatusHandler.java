@@ -35,6 +35,10 @@ class StatusHandler extends Handler {
 			case 200:
 				activity.onStartupFailure();
 				break;
+			// Sent by the open watcher as it ends, as 600 by the close watcher.
+			case 500:
+				activity.resetSwitchState();
+				break;
 			case 600:
 				activity.resetLoadingState();
 				break;

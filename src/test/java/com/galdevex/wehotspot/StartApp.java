@@ -14,6 +14,7 @@ import com.galdevex.wehotspot.update.UpdateActivity;
 import com.zalbedor.wificonnector.slipbutton.SlipButton;
 
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        UpdateServer server = new UpdateServer();
+        UpdateServer server = new UpdateServer(Paths.get("stubs", "update-server"));
         try {
             MenuMainActivity main = Robolectric.buildActivity(MenuMainActivity.class).setup().get();
             Intent update = null;
