@@ -22,7 +22,7 @@ class DataCloseWatcher extends Thread {
 
             if (justStarted && dataState != TelephonyManager.DATA_DISCONNECTED) {
                 Message refreshMsg = new Message();
-                refreshMsg.what = 100;
+                refreshMsg.what = 0;
                 activity.handler.sendMessage(refreshMsg);
                 justStarted = false;
             }
