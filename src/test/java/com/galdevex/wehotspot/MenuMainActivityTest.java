@@ -119,6 +119,17 @@ public class MenuMainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedOpenShowsTheFailureAndUnlocksTheSwitch() throws Exception {
+        HotspotRadioShadow.setStartResult(WifiManager.WIFI_AP_STATE_FAILED);
+        start();
+        activity.wifiManager.setWifiEnabled(false);
+        touch(slip(), 5, 5);
+        waitUntil(() -> statusIs(R.string.current_hotpot_is_failed) && MenuMainActivity.switchEnabled, 3000);
+        assertEquals(Color.WHITE, status().getCurrentTextColor());
+        assertEquals(0, activity.getStartTime());
+    }
+
+    @Test
     public void tapsAreIgnoredWhileTheSwitchIsLockedOrAWatcherRuns() throws Exception {
         HotspotRadioShadow.setStartResult(WifiManager.WIFI_AP_STATE_ENABLING);
         start();

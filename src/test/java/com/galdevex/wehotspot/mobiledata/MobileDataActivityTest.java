@@ -11,7 +11,6 @@ import com.galdevex.wehotspot.AppTestBase;
 import com.galdevex.wehotspot.R;
 import com.galdevex.wehotspot.stubs.MobileDataRadioShadow;
 import com.zalbedor.portablewifi.util.MobileDataController;
-import com.zalbedor.portablewifi.util.UiUtils;
 import com.zalbedor.wificonnector.slipbutton.SlipButton;
 
 import org.junit.Test;
@@ -68,9 +67,9 @@ public class MobileDataActivityTest extends AppTestBase {
         ShadowTrafficStats.setMobileRxBytes(2_049_000);
         ShadowTrafficStats.setMobileTxBytes(512);
         waitUntil(() -> activity.durationText.getText().toString().startsWith("00:05:3"), 2000);
-        assertEquals(UiUtils.formatBytes(2_048_000), activity.downloadText.getText().toString());
+        assertEquals("1.95 MB", activity.downloadText.getText().toString());
         assertEquals("512 B", activity.uploadText.getText().toString());
-        assertEquals(UiUtils.formatBytes(2_049_000), activity.totalDownloadText.getText().toString());
+        assertEquals("1.95 MB", activity.totalDownloadText.getText().toString());
         assertEquals("512 B", activity.totalUploadText.getText().toString());
     }
 
