@@ -24,7 +24,7 @@ public class ArpUtils {
 	 * A dotted IPv4 address: four numbers from 0 to 255.
 	 */
 	public static boolean isValidIp(String ip) {
-		return ip != null && ip.matches(
+		return ip.matches(
 				"((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)");
 	}
 

@@ -95,12 +95,10 @@ public class HotspotMonitor {
 	 * Drops the messages it sent that the handler has not handled yet.
 	 */
 	public void clearQueue() {
-		if (handler != null) {
-			handler.removeMessages(750);
-			handler.removeMessages(610);
-			handler.removeMessages(620);
-			handler.removeMessages(10);
-		}
+		handler.removeMessages(750);
+		handler.removeMessages(610);
+		handler.removeMessages(620);
+		handler.removeMessages(10);
 	}
 
 	public boolean isRunning() {
