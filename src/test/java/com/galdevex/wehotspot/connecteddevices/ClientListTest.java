@@ -2,10 +2,12 @@ package com.galdevex.wehotspot.connecteddevices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Message;
 import android.view.View;
@@ -102,6 +104,31 @@ public class ClientListTest extends AppTestBase {
         assertEquals("IP: 198.51.100.7", ((TextView) view.findViewById(R.id.connected_devices_ip)).getText().toString());
         assertEquals("MAC: " + VISITOR_MAC, ((TextView) view.findViewById(R.id.connected_devices_mac)).getText().toString());
         assertEquals(activity.getString(R.string.connected_devices) + (table.size() + 1), count.getText().toString());
+
+        activity.eventHandler.sendMessage(Message.obtain(null, 860,
+                new HotspotInfo("198.51.100.8", true, "02:00:5e:00:53:02", "02:00:5e:00:53:02")));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.clients_scrollview).getHeight() > 0);
+        int rowsHeight = 0;
+        for (int i = 0; i < activity.adapter.getCount(); i++) {
+            View row = activity.adapter.getView(i, null, activity.listView);
+            row.measure(0, 0);
+            rowsHeight += row.getMeasuredHeight();
+        }
+        assertTrue(activity.listView.getHeight() >= rowsHeight);
+    }
+
+    @Test
+    public void rotatingKeepsTheScreenAndStartsTheListAfresh() throws Exception {
+        hotspotOnOutsideApp();
+        open();
+        visitorArrives();
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
+        assertEquals(0, activity.adapter.getCount());
+        assertFalse(settings().hasHistory(VISITOR_MAC));
     }
 
     @Test
