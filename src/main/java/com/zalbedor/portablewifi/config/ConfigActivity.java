@@ -130,13 +130,6 @@ public class ConfigActivity extends Activity {
         // isHiddenDevice.
         saveHideDevicePref(hideDeviceCheckBox.isChecked());
         if (!isHotspotActive()) {
-            SettingsDatabase settings = SettingsDatabase.getInstance(activity);
-            // The name column is the primary key, so old rows are removed first; insert would not
-            // replace an existing name.
-            settings.clearSettings();
-            settings.insertSetting("apname", apName);
-            settings.insertSetting("apsecurity", securityType + "");
-            settings.insertSetting("appassword", hotspotPassword);
             HotspotConfig hotspotConfig = new HotspotConfig();
             hotspotConfig.setSsid(apName);
             hotspotConfig.setPassword(hotspotPassword);
@@ -150,6 +143,14 @@ public class ConfigActivity extends Activity {
             // hotspot ends off, as it was.
             setHotspotEnabled(true, hotspotConfig);
             setHotspotEnabled(false, hotspotConfig);
+            // Stored after the calls above, since enabling clears the stored settings.
+            SettingsDatabase settings = SettingsDatabase.getInstance(activity);
+            // The name column is the primary key, so old rows are removed first; insert would not
+            // replace an existing name.
+            settings.clearSettings();
+            settings.insertSetting("apname", apName);
+            settings.insertSetting("apsecurity", securityType + "");
+            settings.insertSetting("appassword", hotspotPassword);
         } else {
             // A running hotspot is stopped and started again so the form values take effect, then
             // enabled once more from hotspotConfig.

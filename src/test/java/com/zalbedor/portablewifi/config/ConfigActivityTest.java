@@ -105,7 +105,8 @@ public class ConfigActivityTest extends AppTestBase {
 
         CheckBox show = activity.findViewById(R.id.configuration_showpasscheckbox);
         show.setChecked(true);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, activity.passwordEditText.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                activity.passwordEditText.getInputType());
         show.setChecked(false);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
                 activity.passwordEditText.getInputType());
@@ -134,6 +135,9 @@ public class ConfigActivityTest extends AppTestBase {
         assertTrue(system.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
         assertTrue(system.hiddenSSID);
         assertEquals(1, WifiApHelper.getApState(wifi()));
+        assertEquals("MyNet", settings().getSetting("apname"));
+        assertEquals("1", settings().getSetting("apsecurity"));
+        assertEquals("secret123", settings().getSetting("appassword"));
 
         open();
         assertEquals("MyNet", text(R.id.configuration_ssidedittext));
