@@ -34,6 +34,8 @@ import com.zalbedor.portablewifi.util.WifiApHelper;
 import com.zalbedor.wificonnector.slipbutton.SlipButton;
 import com.zalbedor.wificonnector.slipbutton.ToggleListener;
 
+import java.security.SecureRandom;
+
 /**
  * Main hotspot screen: switch, status text and spin menu. switchEnabled is cleared while an open
  * or close watcher thread runs, and that thread sets it again, so taps are ignored during a
@@ -55,7 +57,7 @@ public class MenuMainActivity extends Activity implements
 	/**
 	 * Set in onDestroy. The watcher threads poll it to stop looping once the activity is gone.
 	 */
-	boolean destroyed = false;
+	volatile boolean destroyed = false;
 	WifiManager wifiManager;
 	private String hotspotSsid, hotspotPassword;
 	private int hotspotState;
@@ -190,9 +192,10 @@ public class MenuMainActivity extends Activity implements
 	}
 
 	private void initViews() {
-		// toggleHotspot uses these only when no stored hotspot configuration is returned.
+		// toggleHotspot uses these only when no stored hotspot configuration is returned. The key
+		// is a random one of 16 hex digits; the hotspot settings screen shows it once it is used.
 		hotspotSsid = "AndroidAP";
-		hotspotPassword = "12345678";
+		hotspotPassword = Long.toHexString(new SecureRandom().nextLong() | Long.MIN_VALUE);
 
 		statusLayout = (LinearLayout) findViewById(R.id.hotspot_status_linearlayout);
 		startTipsText = (TextView) findViewById(R.id.TextView_hotspot_start_tips);
@@ -217,11 +220,13 @@ public class MenuMainActivity extends Activity implements
 				tmp = getString(R.string.current_hotpot_openned);
 				stateText.setTextColor(Color.GREEN);
 				statusLayout.setVisibility(View.VISIBLE);
+				startTipsText.setVisibility(View.GONE);
 				break;
 			case 2:
 				tmp = getString(R.string.current_hotpot_is_openning);
 				stateText.setTextColor(Color.WHITE);
 				statusLayout.setVisibility(View.VISIBLE);
+				startTipsText.setVisibility(View.GONE);
 				break;
 			case 1:
 				tmp = getString(R.string.current_hotpot_closed);

@@ -54,7 +54,7 @@ class StatusHandler extends Handler {
 				((Long) msg.obj).longValue();
 				if (activity.getStartTime() == 0) {
 					//在Activity中同步它
-					long startTime = System.currentTimeMillis();
+					long startTime = (Long) msg.obj;
 					if (activity.isHotspotActive()) {
 						//简化逻辑，只有热点活动时，才存储开始时间
 						activity.saveStartTime(startTime);

@@ -71,7 +71,9 @@ public class MenuMainActivityTest extends AppTestBase {
         assertTrue(slip().checked);
         assertFalse(slip().justOpened);
         assertEquals("AndroidAP", WifiApHelper.getApConfig(activity.wifiManager).SSID);
-        assertEquals("12345678", WifiApHelper.getApConfig(activity.wifiManager).preSharedKey);
+        String key = WifiApHelper.getApConfig(activity.wifiManager).preSharedKey;
+        assertNotEquals("12345678", key);
+        assertTrue(key.length() >= 8);
     }
 
     @Test

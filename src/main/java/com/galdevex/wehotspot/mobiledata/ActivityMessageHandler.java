@@ -51,7 +51,7 @@ class ActivityMessageHandler extends Handler {
             // No session yet, so baselines are set now. Start time is saved only when data is on,
             // so while data is off this branch repeats each tick and shows 0 duration.
             if (0 == activity.getStartTime()) {
-                long systemTime = System.currentTimeMillis();
+                long systemTime = nowTime;
                 if (activity.isMobileDataOn()) {
                     activity.saveStartTime(systemTime);
                 }

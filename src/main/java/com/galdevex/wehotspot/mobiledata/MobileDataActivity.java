@@ -86,7 +86,7 @@ public class MobileDataActivity extends Activity {
 	}
 
 	WifiManager wifiManager;
-	boolean destroyed = false;
+	volatile boolean destroyed = false;
 
 	private LinearLayout backHeader;// topheader
 
