@@ -172,7 +172,7 @@ public class ArpScanner
      */
     public void start(Context c)
     {
-        context = c;
+        context = c.getApplicationContext();
 
         if (scanThread == null || scanThread.getState() == Thread.State.TERMINATED
                 || scanThread.getState() == Thread.State.NEW)
@@ -214,13 +214,13 @@ public class ArpScanner
 
         do
         {
-            BufferedReader localBufferedReader;
             List tmp = new ArrayList();
             int i;
             String macAddr;
-            try
+            // The reader is closed at the end of each pass, read in full or not.
+            try (BufferedReader localBufferedReader = new BufferedReader(
+                    new FileReader("/proc/net/arp")))
             {
-                localBufferedReader = new BufferedReader(new FileReader("/proc/net/arp"));
                 i = 0;
                 String str = null;
 

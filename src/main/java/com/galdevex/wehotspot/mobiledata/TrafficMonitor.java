@@ -68,7 +68,7 @@ public class TrafficMonitor {
     }
 
     public void start(Context ctx) {
-        context = ctx;
+        context = ctx.getApplicationContext();
         // A NEW thread counts as not running and is replaced, not started.
         if (monitorThread == null || monitorThread.getState() == Thread.State.TERMINATED
                 || monitorThread.getState() == Thread.State.NEW) {

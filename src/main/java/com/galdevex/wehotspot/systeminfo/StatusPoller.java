@@ -53,7 +53,7 @@ public class StatusPoller {
 	}
 
 	public void start(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		if (null == this.thread
 				|| this.thread.getState() == Thread.State.TERMINATED
 				|| this.thread.getState() == Thread.State.NEW) {

@@ -194,6 +194,10 @@ public class SlipButton extends View implements View.OnTouchListener {
 			dragging = true;
 			moveX = ev.getX();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// The gesture went elsewhere: no toggle, and the switch is drawn at rest again.
+			dragging = false;
+			break;
 		}
 		invalidate();// 重绘
 		}

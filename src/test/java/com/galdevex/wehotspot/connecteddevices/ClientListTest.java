@@ -22,10 +22,13 @@ import com.zalbedor.portablewifi.config.SettingsDatabase;
 import com.zalbedor.portablewifi.util.UiUtils;
 import com.zalbedor.portablewifi.util.WifiApHelper;
 
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,6 +65,19 @@ public class ClientListTest extends AppTestBase {
             }
         }
         return rows;
+    }
+
+    /** How many of this process's open files are the ARP table. */
+    private static long openArpTables() throws IOException {
+        try (Stream<Path> files = Files.list(Paths.get("/proc/self/fd"))) {
+            return files.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().endsWith("/net/arp");
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     private boolean listed(String mac) {
@@ -116,6 +132,16 @@ public class ClientListTest extends AppTestBase {
             rowsHeight += row.getMeasuredHeight();
         }
         assertTrue(activity.listView.getHeight() >= rowsHeight);
+    }
+
+    @Test
+    public void eachScanPassClosesTheArpTable() throws Exception {
+        hotspotOnOutsideApp();
+        open();
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end, 2000);
+        assertTrue(ArpScanner.getInstance(activity).isRunning());
+        assertTrue(openArpTables() < 2);
     }
 
     @Test
