@@ -8,12 +8,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 
 import com.galdevex.wehotspot.R;
-
-import java.io.File;
 
 public class UpdateActivity extends Activity {
 
@@ -74,6 +71,19 @@ public class UpdateActivity extends Activity {
 		handler.post(new InstallRunnable(this));
 	}
 
+	/**
+	 * After a failed download: the progress dialog goes and the prompt closes.
+	 */
+	void scheduleFailure() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				progressDialog.cancel();
+				finish();
+			}
+		});
+	}
+
 	void downloadApk(String url) {
 		progressDialog.show();
 		new ApkDownloadThread(this, url).start();
@@ -84,7 +94,7 @@ public class UpdateActivity extends Activity {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// 执行动作
 		intent.setDataAndType(
-				Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "wehotspot.apk")),
+				Uri.fromFile(getFileStreamPath("wehotspot.apk")),
 				"application/vnd.android.package-archive");
 		// 执行的数据类型
 		startActivity(intent);

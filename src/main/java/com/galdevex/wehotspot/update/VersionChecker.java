@@ -45,7 +45,9 @@ public class VersionChecker implements Runnable {
 			fieldStartIndex = fieldStartJson.indexOf(":");
 			fieldValue = fieldStartJson.substring(fieldStartIndex + 1);
 		}
-		return fieldValue;
+		// A last field keeps the closing brace, and a string value its quotes: both go, with
+		// the spaces around the value.
+		return fieldValue.replace("}", "").trim().replace("\"", "");
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.galdevex.wehotspot.update;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -51,7 +51,7 @@ public class UpdateTest extends AppTestBase {
     }
 
     private static File downloaded() {
-        return new File(Environment.getExternalStorageDirectory(), "wehotspot.apk");
+        return RuntimeEnvironment.getApplication().getFileStreamPath("wehotspot.apk");
     }
 
     private static UpdateActivity promptFor(int code, String name) {
@@ -91,6 +91,17 @@ public class UpdateTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Uri.fromFile(downloaded()), install.getData());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedDownloadClosesTheSpinnerAndInstallsNothing() throws Exception {
+        server.stop();
+        server = null;
+        UpdateActivity prompt = promptFor(2, "1.1");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(prompt::isFinishing, 5000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(prompt).getNextStartedActivity());
     }
 
     @Test
