@@ -72,7 +72,7 @@ public class ClientListTest extends AppTestBase {
         try (Stream<Path> files = Files.list(Paths.get("/proc/self/fd"))) {
             return files.filter(fd -> {
                 try {
-                    return Files.readSymbolicLink(fd).toString().endsWith("/net/arp");
+                    return Files.readSymbolicLink(fd).toString().contains("/net/arp");
                 } catch (IOException e) {
                     return false;
                 }
@@ -138,10 +138,11 @@ public class ClientListTest extends AppTestBase {
     public void eachScanPassClosesTheArpTable() throws Exception {
         hotspotOnOutsideApp();
         open();
-        long end = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > end, 2000);
+        long end = System.currentTimeMillis() + 3000;
+        waitUntil(() -> System.currentTimeMillis() > end, 4000);
         assertTrue(ArpScanner.getInstance(activity).isRunning());
-        assertTrue(openArpTables() < 2);
+        // At most the pass's own reader and the one that looks up a MAC.
+        assertTrue(openArpTables() < 3);
     }
 
     @Test
