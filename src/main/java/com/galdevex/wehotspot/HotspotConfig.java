@@ -1,30 +1,30 @@
 package com.galdevex.wehotspot;
 
 /**
- * Plain holder. enabled defaults to false and channel to 0; the SSID and password stay null until
- * set.
+ * Plain holder. hidden defaults to false and securityType to 0 (open); the SSID and password stay
+ * null until set.
  */
 public class HotspotConfig {
 
 	private String ssid;
 	private String password;
-	private boolean enabled = false;
-	private int channel;
+	private boolean hidden = false;
+	private int securityType;
 
 	public String getSsid() {
 		return ssid;
 	}
 
-	public void setChannel(int channel) {
-		this.channel = channel;
+	public void setSecurityType(int securityType) {
+		this.securityType = securityType;
 	}
 
 	public void setSsid(String ssid) {
 		this.ssid = ssid;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
 	}
 
 	public String getPassword() {
@@ -35,11 +35,11 @@ public class HotspotConfig {
 		this.password = password;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isHidden() {
+		return hidden;
 	}
 
-	public int getChannel() {
-		return channel;
+	public int getSecurityType() {
+		return securityType;
 	}
 }

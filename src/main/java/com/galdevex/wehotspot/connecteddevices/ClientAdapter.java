@@ -102,14 +102,14 @@ public class ClientAdapter extends BaseAdapter
             holder.statusIcon.setImageResource(R.drawable.client_offline);
         }
         
-        String name = getDeviceName(client.getPassword());
-        // An empty stored name falls back to getGateway(), the same rule the detail dialog uses.
-        holder.nameText.setText(name.equals("") ? client.getGateway() : name);
+        String name = getDeviceName(client.getMac());
+        // An empty stored name falls back to the device's own name, the same rule the detail dialog uses.
+        holder.nameText.setText(name.equals("") ? client.getName() : name);
         String ip = context.getResources().getString(R.string.ipaddress);
-        holder.ipText.setText(ip + ": " + client.getSsid());
+        holder.ipText.setText(ip + ": " + client.getIp());
         
         String mac = context.getResources().getString(R.string.macaddress);
-        holder.macText.setText(mac + ": " + client.getPassword());
+        holder.macText.setText(mac + ": " + client.getMac());
         return convertView;
     }
 

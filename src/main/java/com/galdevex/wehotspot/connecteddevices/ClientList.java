@@ -84,13 +84,12 @@ public class ClientList extends Activity
         TextView dialogMacText = (TextView) layout.findViewById(R.id.connected_device_mac);
         TextView dialogTimeText = (TextView) layout.findViewById(R.id.connected_devicetime);
         TextView dialogLengthText = (TextView) layout.findViewById(R.id.connected_devicelength);
-        // getPassword() is the value shown as the MAC, and it keys both the profile name and the
-        // history records.
-        String name = config.getProfileValue(info.getPassword());
+        // The MAC keys both the profile name and the history records.
+        String name = config.getProfileValue(info.getMac());
 
-        dialogNameText.setText(name.equals("") ? info.getGateway() : name);
-        dialogIpText.setText(info.getSsid());
-        dialogMacText.setText(info.getPassword());
+        dialogNameText.setText(name.equals("") ? info.getName() : name);
+        dialogIpText.setText(info.getIp());
+        dialogMacText.setText(info.getMac());
         dialogTimeText.setText(UiUtils.formatDate(info.getStartTime()));
         // The length is now minus the start time. For example, a start at 10:00:00 viewed at
         // 10:05:30 gives 330000 ms.
@@ -122,14 +121,14 @@ public class ClientList extends Activity
      */
     final synchronized void addDevice(HotspotInfo info){
         lock.lock();
-        if(!(config.hasHistory(info.getPassword()))){
+        if(!(config.hasHistory(info.getMac()))){
             info.setStartTime(System.currentTimeMillis());
             ClientList.connectedDevices.add(info);
             saveDevice(info);
 
         }else{
             // The stored history time must parse as a long, or parseLong throws.
-            info.setStartTime(Long.parseLong(config.getHistoryTime(info.getPassword())));
+            info.setStartTime(Long.parseLong(config.getHistoryTime(info.getMac())));
             ClientList.connectedDevices.add(info);
         }
         lock.unlock();
@@ -227,8 +226,8 @@ public class ClientList extends Activity
     }
 
     private synchronized void saveDevice(HotspotInfo info){
-        if(!config.hasHistory(info.getPassword())){
-            config.insertHistory(info.getGateway(), info.getStartTime(), info.getPassword());
+        if(!config.hasHistory(info.getMac())){
+            config.insertHistory(info.getName(), info.getStartTime(), info.getMac());
         }
     }
 
@@ -239,7 +238,7 @@ public class ClientList extends Activity
     }
 
     private synchronized void deleteDevice(HotspotInfo info){
-        config.deleteHistory(info.getPassword());
+        config.deleteHistory(info.getMac());
     }
 
     /**

@@ -33,7 +33,7 @@ public class ArpUtils {
 	 */
 	public static boolean containsDevice(List devices, HotspotInfo device) {
 		for (Object item : devices) {
-			if (((HotspotInfo) item).getPassword().equals(device.getPassword())) {
+			if (((HotspotInfo) item).getMac().equals(device.getMac())) {
 				return true;
 			}
 		}

@@ -1,25 +1,37 @@
 package com.zalbedor.model.info;
 
-import com.galdevex.wehotspot.HotspotConfig;
-
 /**
- * A device seen on the hotspot. The SSID field holds its IP and the password field its MAC;
- * the gateway is the name shown when no profile name is stored.
+ * A device seen on the hotspot. The name is the one shown when no profile name is stored.
  */
-public class HotspotInfo extends HotspotConfig {
+public class HotspotInfo {
 
-	private String gateway;
+	private String ip;
+	private boolean enabled;
+	private String mac;
+	private String name;
 	private long startTime;
 
-	public HotspotInfo(String ssid, boolean enabled, String password, String gateway) {
-		setSsid(ssid);
-		setEnabled(enabled);
-		setPassword(password);
-		this.gateway = gateway;
+	public HotspotInfo(String ip, boolean enabled, String mac, String name) {
+		this.ip = ip;
+		this.enabled = enabled;
+		this.mac = mac;
+		this.name = name;
 	}
 
-	public String getGateway() {
-		return gateway;
+	public String getIp() {
+		return ip;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public String getMac() {
+		return mac;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public long getStartTime() {

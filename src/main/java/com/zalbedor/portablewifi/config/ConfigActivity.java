@@ -133,12 +133,9 @@ public class ConfigActivity extends Activity {
             HotspotConfig hotspotConfig = new HotspotConfig();
             hotspotConfig.setSsid(apName);
             hotspotConfig.setPassword(hotspotPassword);
-            // The security index travels in the channel field; setHotspotEnabled reads it back
-            // through getChannel().
-            hotspotConfig.setChannel(securityType);
-            // The hidden-SSID flag travels in the enabled field and becomes hiddenSSID when
-            // enabling.
-            hotspotConfig.setEnabled(isHiddenDevice());
+            hotspotConfig.setSecurityType(securityType);
+            // The hidden flag becomes hiddenSSID when enabling.
+            hotspotConfig.setHidden(isHiddenDevice());
             // Enabling and then disabling hands the new configuration to the system while the
             // hotspot ends off, as it was.
             setHotspotEnabled(true, hotspotConfig);
@@ -159,8 +156,8 @@ public class ConfigActivity extends Activity {
             HotspotConfig hotspotConfig = new HotspotConfig();
             hotspotConfig.setSsid(apName);
             hotspotConfig.setPassword(hotspotPassword);
-            hotspotConfig.setChannel(securityType);
-            hotspotConfig.setEnabled(isHiddenDevice());
+            hotspotConfig.setSecurityType(securityType);
+            hotspotConfig.setHidden(isHiddenDevice());
             setHotspotEnabled(true,hotspotConfig);
         }
     }
@@ -269,8 +266,7 @@ public class ConfigActivity extends Activity {
 
 
     /**
-     * Works like setHotspotFromForm but takes its values from hotspotConfig: getChannel() is the
-     * security index and isEnabled() the hidden-SSID flag.
+     * Works like setHotspotFromForm but takes its values from hotspotConfig.
      */
     public boolean setHotspotEnabled(boolean enabled, HotspotConfig hotspotConfig) {
         boolean isOpResultSuccess = false;
@@ -283,7 +279,7 @@ public class ConfigActivity extends Activity {
             WifiConfiguration apConfig = new WifiConfiguration();
             apConfig.SSID = hotspotConfig.getSsid();
 
-            switch (hotspotConfig.getChannel()) {
+            switch (hotspotConfig.getSecurityType()) {
                 case 0: {
                     apConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
                     break;
@@ -296,7 +292,7 @@ public class ConfigActivity extends Activity {
             }
 
             if (enabled) {
-                apConfig.hiddenSSID = hotspotConfig.isEnabled();
+                apConfig.hiddenSSID = hotspotConfig.isHidden();
                 isOpResultSuccess = WifiApHelper.setApEnabled(wifiManager, apConfig, enabled);
             } else
                 isOpResultSuccess = WifiApHelper.setApEnabled(wifiManager, apConfig, enabled);

@@ -44,7 +44,7 @@ public class SettingsDatabase
 
 	private final String historyTable = "ccccwerwetretre_table";
 
-	private final String historySsidColumn = "ccccqwerwetrt1";
+	private final String historyNameColumn = "ccccqwerwetrt1";
 
 	private final String historyTimeColumn = "ccccqwerwetrt2";
 
@@ -87,11 +87,11 @@ public class SettingsDatabase
 	 * The key is the primary key, so inserting an existing key adds no row; deleteHistory must run
 	 * first to replace it. The time is stored as a decimal string.
 	 */
-	public synchronized void insertHistory(String ssid, long lastConnectedTime, String key)
+	public synchronized void insertHistory(String name, long lastConnectedTime, String key)
 	{
 		ContentValues values = new ContentValues();
 		values.put(historyKeyColumn, key);
-		values.put(historySsidColumn, ssid);
+		values.put(historyNameColumn, name);
 		values.put(historyTimeColumn, lastConnectedTime + "");
 		database.insert(historyTable, null, values);
 	}
@@ -146,13 +146,13 @@ public class SettingsDatabase
 	/**
 	 * Returns "" when no profile has this key.
 	 */
-	public synchronized String getProfileValue(String userInput)
+	public synchronized String getProfileValue(String key)
 	{
 		Cursor cursor = database.query(profileTable,
 				new String[]
 				{ profileValueColumn }, profileKeyColumn + "=?",
 				new String[]
-				{ userInput }, null, null, null);
+				{ key }, null, null, null);
 		cursor.moveToFirst();
 		String value = "";
 		while (!cursor.isAfterLast())
@@ -164,13 +164,13 @@ public class SettingsDatabase
 		return value;
 	}
 
-	public synchronized boolean hasHistory(String name)
+	public synchronized boolean hasHistory(String key)
 	{
 		Cursor cursor = database.query(historyTable,
 				new String[]
 				{ historyKeyColumn }, historyKeyColumn + "=?",
 				new String[]
-				{ name }, null, null, null);
+				{ key }, null, null, null);
 
 		boolean hasSettings = cursor.moveToFirst();
 		cursor.close();
@@ -181,13 +181,13 @@ public class SettingsDatabase
 	/**
 	 * Returns the stored time string, or "" when the key is unknown.
 	 */
-	public synchronized String getHistoryTime(String name)
+	public synchronized String getHistoryTime(String key)
 	{
 		Cursor cursor = database.query(historyTable,
 				new String[]
 				{ historyTimeColumn }, historyKeyColumn + "=?",
 				new String[]
-				{ name }, null, null, null);
+				{ key }, null, null, null);
 		cursor.moveToFirst();
 		String value = "";
 		while (!cursor.isAfterLast())
@@ -199,11 +199,11 @@ public class SettingsDatabase
 		return value;
 	}
 
-	public synchronized void deleteHistory(String name)
+	public synchronized void deleteHistory(String key)
 	{
 		database.delete(historyTable, historyKeyColumn + "=?",
 				new String[]
-				{ name });
+				{ key });
 	}
 
 }

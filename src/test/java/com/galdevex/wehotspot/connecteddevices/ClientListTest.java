@@ -82,7 +82,7 @@ public class ClientListTest extends AppTestBase {
 
     private boolean listed(String mac) {
         for (Object device : ClientList.connectedDevices) {
-            if (((HotspotInfo) device).getPassword().equals(mac)) {
+            if (((HotspotInfo) device).getMac().equals(mac)) {
                 return true;
             }
         }
