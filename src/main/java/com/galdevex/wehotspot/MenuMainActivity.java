@@ -68,7 +68,7 @@ public class MenuMainActivity extends Activity implements
 	private SharedPreferences.Editor prefsEditor;
 	private boolean switchPending = false;
 	private InterstitialAd interstitialAd;
-	private HotspotMonitor mHotspotController;
+	private HotspotMonitor hotspotMonitor;
 	/**
 	 * 状态统一监听器
 	 */
@@ -345,8 +345,8 @@ public class MenuMainActivity extends Activity implements
 		this.prefsEditor = prefs.edit();
 
 		// wifiManager must be assigned before initSlipButton, which queries the hotspot state.
-		mHotspotController = HotspotMonitor.getInstance(this);
-		mHotspotController.setHandler(statusHandler);
+		hotspotMonitor = HotspotMonitor.getInstance(this);
+		hotspotMonitor.setHandler(statusHandler);
 		initSlipButton();
 		initViews();
 		initSpinView();
@@ -447,8 +447,8 @@ public class MenuMainActivity extends Activity implements
 		super.onPause();
 
 		// The monitor stays stopped while paused. onResume starts or resumes it.
-		mHotspotController.clearQueue();
-		mHotspotController.stop();
+		hotspotMonitor.clearQueue();
+		hotspotMonitor.stop();
 	}
 
 	@Override
@@ -490,8 +490,8 @@ public class MenuMainActivity extends Activity implements
 
 		MenuMainActivity.pendingRefresh = false;
 		// Started on the first resume and resumed after that.
-		if (!mHotspotController.isRunning()) mHotspotController.start(this);
-		else mHotspotController.resume();
+		if (!hotspotMonitor.isRunning()) hotspotMonitor.start(this);
+		else hotspotMonitor.resume();
 		updateStatusView();
 	}
 

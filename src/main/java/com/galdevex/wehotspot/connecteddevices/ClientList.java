@@ -53,7 +53,7 @@ public class ClientList extends Activity
     WifiManager wifiManager;
     private SettingsDatabase config;
     private ArpScanner scanner;
-    private StatusPoller systemInfo;
+    private StatusPoller statusPoller;
     ClientAdapter adapter = null;
     ListView listView;
 
@@ -323,8 +323,8 @@ public class ClientList extends Activity
         scanner = ArpScanner.getInstance(this);
         scanner.setHandler(eventHandler);
 
-        systemInfo = StatusPoller.getInstance(this);
-        systemInfo.setHandler(updateHandler);
+        statusPoller = StatusPoller.getInstance(this);
+        statusPoller.setHandler(updateHandler);
 
         initViews();
         initAd();
@@ -357,8 +357,8 @@ public class ClientList extends Activity
         lock.unlock();
         scanner.clear();
         scanner.stop();
-        systemInfo.reset();
-        systemInfo.stop();
+        statusPoller.reset();
+        statusPoller.stop();
     }
 
     /**
@@ -382,10 +382,10 @@ public class ClientList extends Activity
             scanner.resume();
         }
 
-        if( !(systemInfo.isRunning()) ){
-            systemInfo.start(this);
+        if( !(statusPoller.isRunning()) ){
+            statusPoller.start(this);
         }else{
-            systemInfo.resume();
+            statusPoller.resume();
         }
         updateHotspotState();
     }

@@ -38,7 +38,7 @@ class ActivityMessageHandler extends Handler {
             activity.clearSwitchLoading();
             break;
         case 611:
-            activity.showSwitchOpening();
+            activity.showSwitchOpen();
             break;
         case 621:
             activity.showSwitchClosed();

@@ -18,7 +18,7 @@ class DataCloseWatcher extends Thread {
     public void run() {
         boolean justStarted = true;
         while (!activity.destroyed) {
-            int dataState = activity.getDataState2();
+            int dataState = activity.getDataState();
 
             if (justStarted && dataState != TelephonyManager.DATA_DISCONNECTED) {
                 Message refreshMsg = new Message();

@@ -19,7 +19,7 @@ class DataOpenWatcher extends Thread {
         long startTime = System.currentTimeMillis();
         boolean firstTime = true;
         while (!activity.destroyed) {
-            int dataState = activity.getDataState2();
+            int dataState = activity.getDataState();
             // Only the first CONNECTING reading triggers a refresh, so the status updates once.
             if (firstTime && dataState== TelephonyManager.DATA_CONNECTING) {
                 Message refreshMsg = new Message();

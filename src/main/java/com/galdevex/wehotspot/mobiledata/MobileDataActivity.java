@@ -72,16 +72,16 @@ public class MobileDataActivity extends Activity {
 
 	// to record mobile data traffic so that we know total usage from when
 	// mobile data was turned on
-	final void saveRxBaseline(long time) {
-		prefsEditor.putLong("eeejhgjkhk:)", time);
+	final void saveRxBaseline(long bytes) {
+		prefsEditor.putLong("eeejhgjkhk:)", bytes);
 		prefsEditor.commit();
 
 	}
 	/**
 	 * Displayed upload is the current mobile Tx counter minus this value.
 	 */
-	final void saveTxBaseline(long time) {
-		prefsEditor.putLong("fffjhgjkhk:)", time);
+	final void saveTxBaseline(long bytes) {
+		prefsEditor.putLong("fffjhgjkhk:)", bytes);
 		prefsEditor.commit();
 	}
 
@@ -104,7 +104,7 @@ public class MobileDataActivity extends Activity {
 	TextView totalDownloadText;
 	TextView totalUploadText;
 	private int hotspotState;
-	private MobileDataController hotspotController;
+	private MobileDataController mobileDataController;
 
 	private SharedPreferences prefs;
 	private Editor prefsEditor;
@@ -200,7 +200,7 @@ public class MobileDataActivity extends Activity {
 		statusText.setText(str);
 
 		// second status
-		int dataState = getDataState2();
+		int dataState = getDataState();
 		// Traffic rows show only while connected. INVISIBLE keeps their space, and an unlisted
 		// state leaves visibility unchanged.
 		switch (dataState) {
@@ -271,12 +271,12 @@ public class MobileDataActivity extends Activity {
 	}
 
 	// switches mobile data on or off
-	public void setHotspotEnabled(boolean value) {
+	public void setMobileDataEnabled(boolean value) {
 		// Errors are printed and swallowed. The caller still starts a watcher, and the open
 		// watcher's 4.8 s timeout then reports the failure.
 		try {
 			System.out.println("--invalue:" + value);
-			hotspotController.setMobileData(value);
+			mobileDataController.setMobileData(value);
 		} catch (Exception e) {
 			System.out.println("--Exception:" + e.getMessage());
 			e.printStackTrace();
@@ -289,7 +289,7 @@ public class MobileDataActivity extends Activity {
 		slipButton.invalidate();
 	}
 
-	public synchronized void showSwitchOpening() {
+	public synchronized void showSwitchOpen() {
 		slipButton.justOpened = false;
 		slipButton.checked = true;
 		slipButton.invalidate();
@@ -326,7 +326,7 @@ public class MobileDataActivity extends Activity {
 		return tm.getDataState() == TelephonyManager.DATA_CONNECTED;
 	}
 
-	public int getDataState2() {
+	public int getDataState() {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		return telephonyManager.getDataState();
 	}
@@ -339,7 +339,7 @@ public class MobileDataActivity extends Activity {
 
 		// wifiManager must be set before initViews, because refreshUi reads it. The handler must
 		// be set on the monitor before onResume starts polling.
-		hotspotController = new MobileDataController(this);
+		mobileDataController = new MobileDataController(this);
 		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		prefs = getSharedPreferences("base64", MODE_PRIVATE);
 		prefsEditor = prefs.edit();

@@ -29,7 +29,7 @@ class MobileDataSwitchListener implements ToggleListener {
         // before the watcher starts, which pauses the poller's 611 and 621 syncs.
         if (checkState) {
             if (!activity.isMobileDataOn()) {
-                activity.setHotspotEnabled(true);
+                activity.setMobileDataEnabled(true);
                 // soon to be open
                 MobileDataActivity.canToggle = false;
                 activity.openWatcher = new DataOpenWatcher(activity);
@@ -39,7 +39,7 @@ class MobileDataSwitchListener implements ToggleListener {
             // already open
             if (activity.isMobileDataOn()) {
                 // should be closed
-                activity.setHotspotEnabled(false);
+                activity.setMobileDataEnabled(false);
                 MobileDataActivity.canToggle = false;
                 activity.closeWatcher = new DataCloseWatcher(activity);
                 activity.closeWatcher.start();

@@ -32,11 +32,11 @@ public class SystemInfoActivity extends Activity {
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
 	private View adContainer = null;
-	private TextView versionLine1;
-	private TextView versionLine2;
-	private TextView wifiLine1;
-	private TextView wifiLine2;
-	private TextView wifiLine3;
+	private TextView appVersionText;
+	private TextView uptimeText;
+	private TextView apStateText;
+	private TextView ssidText;
+	private TextView securityText;
 	private TextView ipv4Text;
 	private TextView ipv6Text;
 	private TextView macText;
@@ -94,11 +94,11 @@ public class SystemInfoActivity extends Activity {
 
 		String appVersion = SystemInfoHelper.getAppVersion(this);
 
-		versionLine1.setText(appVersion);
+		appVersionText.setText(appVersion);
 
 		long timeNow = System.currentTimeMillis();
 
-		versionLine2.setText(uptime + "");
+		uptimeText.setText(uptime + "");
 
 		int apState = WifiApHelper.getApState(wifiManager);
 		// 2: enabling, 3: enabled
@@ -109,11 +109,11 @@ public class SystemInfoActivity extends Activity {
 			if (this.getHotspotStartTime() != 0) {
 				uptime = timeNow - this.getHotspotStartTime();
 			}
-			versionLine2.setText(UiUtils.formatDurationMillis(uptime));
+			uptimeText.setText(UiUtils.formatDurationMillis(uptime));
 
-			wifiLine1.setText(R.string.current_hotpot_openned);
+			apStateText.setText(R.string.current_hotpot_openned);
 		} else {
-			wifiLine1.setText(R.string.current_hotpot_closed);
+			apStateText.setText(R.string.current_hotpot_closed);
 		}
 
 		String ssid = "", security = "";
@@ -128,9 +128,9 @@ public class SystemInfoActivity extends Activity {
 				security = "WPA2 PSK";
 			}
 		}
-		wifiLine2.setText(ssid);
+		ssidText.setText(ssid);
 
-		wifiLine3.setText(security);
+		securityText.setText(security);
 
 		String ipv4 = LocalAddressInfo.getIpv4Address();
 
@@ -178,11 +178,11 @@ public class SystemInfoActivity extends Activity {
 
 		titleText = ((TextView) findViewById(R.id.wehotspot_sub_header_text));
 		titleText.setText(R.string.system_info);
-		versionLine1 = ((TextView) findViewById(R.id.systeminfo_version_detail_line1_value));
-		versionLine2 = ((TextView) findViewById(R.id.systeminfo_version_detail_line2_value));
-		wifiLine1 = ((TextView) findViewById(R.id.systeminfo_wifinetwork_detail_line1_value));
-		wifiLine2 = ((TextView) findViewById(R.id.systeminfo_wifinetwork_detail_line2_value));
-		wifiLine3 = ((TextView) findViewById(R.id.systeminfo_wifinetwork_detail_line3_value));
+		appVersionText = ((TextView) findViewById(R.id.systeminfo_version_detail_line1_value));
+		uptimeText = ((TextView) findViewById(R.id.systeminfo_version_detail_line2_value));
+		apStateText = ((TextView) findViewById(R.id.systeminfo_wifinetwork_detail_line1_value));
+		ssidText = ((TextView) findViewById(R.id.systeminfo_wifinetwork_detail_line2_value));
+		securityText = ((TextView) findViewById(R.id.systeminfo_wifinetwork_detail_line3_value));
 		ipv4Text = ((TextView) findViewById(R.id.systeminfo_localnet_detail_info_ipv4_value));
 		ipv6Text = ((TextView) findViewById(R.id.systeminfo_localnet_detail_info_ipv6_value));
 		macText = ((TextView) findViewById(R.id.systeminfo_localnet_detail_info_mac_value));

@@ -22,12 +22,12 @@ public class UpdateActivity extends Activity {
 
 	private void showUpdateDialog() {
 		AppVersion.getVersionCode(this);
-		String nVerName = AppVersion.getVersionName(this);
+		String currentVersionName = AppVersion.getVersionName(this);
 
 		StringBuffer sb = new StringBuffer();
 		sb.append(getResources()
 				.getString(R.string.updateOnline_Crurrent_virsion))
-				.append(nVerName + "\n")
+				.append(currentVersionName + "\n")
 				.append(getResources().getString(
 						R.string.updateOnline_Find_new_virsion))
 				.append(newVersionName)

@@ -35,15 +35,15 @@ public class SlipButton extends View implements View.OnTouchListener {
 
 	public SlipButton(Context context) {
 		super(context);
-		this.init2();
+		this.init();
 	}
 
 	public SlipButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.init2();
+		this.init();
 	}
 
-	private void init2() {
+	private void init() {
 		// 正常背景图片--打开
 		bitmapOn = BitmapFactory.decodeResource(getResources(), R.drawable.slipbutton_opended);
 		// 正常背景图片--关闭
