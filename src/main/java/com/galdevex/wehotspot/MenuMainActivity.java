@@ -209,39 +209,39 @@ public class MenuMainActivity extends Activity implements
 		// State mapping: 0 closing, 1 closed, 2 opening, 3 opened, 4 failed. Any other value
 		// leaves the text empty.
 		hotspotState = WifiApHelper.getApState(wifiManager);
-		String tmp = "";
+		String text = "";
 		switch (hotspotState) {
 			case 4:
-				tmp = getString(R.string.current_hotpot_is_failed);
+				text = getString(R.string.current_hotpot_is_failed);
 				stateText.setTextColor(Color.WHITE);
 				startTipsText.setVisibility(View.VISIBLE);
 				break;
 			case 3:
-				tmp = getString(R.string.current_hotpot_openned);
+				text = getString(R.string.current_hotpot_openned);
 				stateText.setTextColor(Color.GREEN);
 				statusLayout.setVisibility(View.VISIBLE);
 				startTipsText.setVisibility(View.GONE);
 				break;
 			case 2:
-				tmp = getString(R.string.current_hotpot_is_openning);
+				text = getString(R.string.current_hotpot_is_openning);
 				stateText.setTextColor(Color.WHITE);
 				statusLayout.setVisibility(View.VISIBLE);
 				startTipsText.setVisibility(View.GONE);
 				break;
 			case 1:
-				tmp = getString(R.string.current_hotpot_closed);
+				text = getString(R.string.current_hotpot_closed);
 				stateText.setTextColor(Color.RED);
 				startTipsText.setVisibility(View.VISIBLE);
 				break;
 			case 0:
-				tmp = getString(R.string.current_hotpot_is_closing);
+				text = getString(R.string.current_hotpot_is_closing);
 				stateText.setTextColor(Color.WHITE);
 				startTipsText.setVisibility(View.VISIBLE);
 				break;
 			default:
 				break;
 		}
-		stateText.setText(tmp);
+		stateText.setText(text);
 	}
 
 	/**

@@ -28,9 +28,9 @@ class OpenTimeoutThread extends Thread {
              */
             if (1 == sendMsg && (2 == wifiState || 0 == wifiState)) {
                 // One early refresh while the state is 0 or 2. sendMsg limits it to once.
-                Message msg0 = new Message();
-                msg0.what = 0;
-                activity.statusHandler.sendMessage(msg0);
+                Message refreshMsg = new Message();
+                refreshMsg.what = 0;
+                activity.statusHandler.sendMessage(refreshMsg);
                 sendMsg = 0;
             }
 
@@ -44,22 +44,22 @@ class OpenTimeoutThread extends Thread {
             } else if (wifiState == 4) {
                 activity.saveStartTime(0);
                 MenuMainActivity.switchEnabled = true;
-                Message msg1 = new Message();
-                msg1.what = 0;
-                activity.statusHandler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = 0;
+                activity.statusHandler.sendMessage(msg);
                 break;
             } else if (System.currentTimeMillis() - startMillis > 4800L) {
                 // Opening timed out
-                Message msg3 = new Message();
+                Message failureMsg = new Message();
                 // On timeout, 200 is sent first so onStartupFailure rechecks the state. Then the
                 // start time is cleared, the switch unlocked and the status refreshed.
-                msg3.what = 200;
-                activity.statusHandler.sendMessage(msg3);
+                failureMsg.what = 200;
+                activity.statusHandler.sendMessage(failureMsg);
                 activity.saveStartTime(0);
                 MenuMainActivity.switchEnabled = true;
-                Message msg2 = new Message();
-                msg2.what = 0;
-                activity.statusHandler.sendMessage(msg2);
+                Message msg = new Message();
+                msg.what = 0;
+                activity.statusHandler.sendMessage(msg);
                 break;
             }
         }

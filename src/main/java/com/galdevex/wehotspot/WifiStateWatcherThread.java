@@ -28,9 +28,9 @@ class WifiStateWatcherThread extends Thread {
                     && (2 == wifiState || 0 == wifiState)) {
                 // One early refresh while the state is 0 or 2, so the status text updates without
                 // waiting for the end state. sendMsg limits it to once.
-                Message msg0 = new Message();
-                msg0.what = 0;
-                activity.statusHandler.sendMessage(msg0);
+                Message refreshMsg = new Message();
+                refreshMsg.what = 0;
+                activity.statusHandler.sendMessage(refreshMsg);
                 sendMsg = 0;
             }
 

@@ -12,10 +12,10 @@ class ArpScanTask implements Runnable
     final ArpScanner scanner;
     private Context context;
 
-    public ArpScanTask(ArpScanner scannerArg, Context contextArg)
+    public ArpScanTask(ArpScanner scanner, Context context)
     {
-        scanner = scannerArg;
-        context = contextArg;
+        this.scanner = scanner;
+        this.context = context;
     }
 
     @Override

@@ -86,7 +86,7 @@ public class ArpScanner
     /**
      * Asks the UI thread to remove every listed device that is missing from this pass.
      */
-    private void removeStaleDevices(List scanedDevices)
+    private void removeStaleDevices(List scannedDevices)
     {
         try
         {
@@ -104,7 +104,7 @@ public class ArpScanner
             {
                 HotspotInfo client = (HotspotInfo) ClientList.connectedDevices.get(i);
 
-                if (!ArpUtils.containsDevice(scanedDevices, client))
+                if (!ArpUtils.containsDevice(scannedDevices, client))
                 {
                     ClientList.messagePending = true;
                     Message m = new Message();
@@ -214,17 +214,17 @@ public class ArpScanner
 
         do
         {
-            List tmp = new ArrayList();
+            List seenDevices = new ArrayList();
             int i;
             String macAddr;
             // The reader is closed at the end of each pass, read in full or not.
-            try (BufferedReader localBufferedReader = new BufferedReader(
+            try (BufferedReader reader = new BufferedReader(
                     new FileReader("/proc/net/arp")))
             {
                 i = 0;
-                String str = null;
+                String line = null;
 
-                while ((str = localBufferedReader.readLine()) != null)
+                while ((line = reader.readLine()) != null)
                 {
                     // Skip the header line
                     if (i == 0)
@@ -240,23 +240,23 @@ public class ArpScanner
 
                     // Fields are split on runs of spaces. Rows with fewer than 6 fields, or with
                     // the all-zero hardware address of an unresolved entry, are skipped.
-                    String[] arrayOfString = str.split(" +");
-                    if (arrayOfString == null || arrayOfString.length < 6
-                            || arrayOfString[3].equals("00:00:00:00:00:00"))
+                    String[] fields = line.split(" +");
+                    if (fields == null || fields.length < 6
+                            || fields[3].equals("00:00:00:00:00:00"))
                     {
                         continue;
                     }
 
-                    if (!ArpUtils.isValidIp(arrayOfString[0]))
+                    if (!ArpUtils.isValidIp(fields[0]))
                     {
                         continue;
                     }
 
-                    macAddr = ArpUtils.lookupMac(arrayOfString[0]);
+                    macAddr = ArpUtils.lookupMac(fields[0]);
 
-                    HotspotInfo dev = new HotspotInfo(arrayOfString[0], true,
-                            arrayOfString[3], macAddr);
-                    tmp.add(dev);
+                    HotspotInfo dev = new HotspotInfo(fields[0], true,
+                            fields[3], macAddr);
+                    seenDevices.add(dev);
                     // Only devices not already in the shared list are announced.
                     if (!ArpUtils.containsDevice(ClientList.connectedDevices, dev))
                     {
@@ -264,14 +264,14 @@ public class ArpScanner
                     }
                 }
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
 
-            // Runs even after a read failure or a stop part way through. In that case tmp holds
-            // only the rows read so far.
-            removeStaleDevices(tmp);
+            // Runs even after a read failure or a stop part way through. In that case seenDevices
+            // holds only the rows read so far.
+            removeStaleDevices(seenDevices);
         } while (!stopped);
     }
 }

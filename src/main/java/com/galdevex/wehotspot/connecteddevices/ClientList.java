@@ -298,9 +298,9 @@ public class ClientList extends Activity
      * adapter still holds the old list until setClients is called.
      */
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration)
+    public void onConfigurationChanged(Configuration newConfig)
     {
-        super.onConfigurationChanged(paramConfiguration);
+        super.onConfigurationChanged(newConfig);
         connectedDevices = new ArrayList();
 
         resetStore();
@@ -311,9 +311,9 @@ public class ClientList extends Activity
      * config must be set before initViews, because updateHotspotState can reach resetStore, which
      * uses it. Both singletons get their handlers before any scan is started.
      */
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.clientlist);
 
         wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);

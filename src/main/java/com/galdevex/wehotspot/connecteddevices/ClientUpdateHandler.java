@@ -14,9 +14,9 @@ class ClientUpdateHandler extends Handler
 
     final ClientList clientList;
 
-    ClientUpdateHandler(ClientList clientList1)
+    ClientUpdateHandler(ClientList clientList)
     {
-        clientList = clientList1;
+        this.clientList = clientList;
     }
 
     @Override

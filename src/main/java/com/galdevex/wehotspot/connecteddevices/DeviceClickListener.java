@@ -10,21 +10,21 @@ import com.zalbedor.model.info.HotspotInfo;
  * that position.
  */
 class DeviceClickListener
-        implements android.widget.AdapterView.OnItemClickListener
+        implements AdapterView.OnItemClickListener
 {
 
     final ClientList clientList;
 
-    DeviceClickListener(ClientList clientList1)
+    DeviceClickListener(ClientList clientList)
     {
-        clientList = clientList1;
+        this.clientList = clientList;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        HotspotInfo hotspotinfo = (HotspotInfo) adapterview.getAdapter().getItem(i);
-        clientList.showDeviceDetail(hotspotinfo);
+        HotspotInfo info = (HotspotInfo) parent.getAdapter().getItem(position);
+        clientList.showDeviceDetail(info);
     }
 
 }

@@ -16,9 +16,9 @@ class DeviceEventHandler extends Handler
 
     final ClientList clientList;
 
-    DeviceEventHandler(ClientList clientList1)
+    DeviceEventHandler(ClientList clientList)
     {
-        clientList = clientList1;
+        this.clientList = clientList;
     }
 
     @Override

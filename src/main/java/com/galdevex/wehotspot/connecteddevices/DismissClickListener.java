@@ -12,10 +12,10 @@ class DismissClickListener implements View.OnClickListener
     final ClientList clientList;
     private final AlertDialog dialog;
 
-    DismissClickListener(ClientList listview, AlertDialog alertdialog)
+    DismissClickListener(ClientList clientList, AlertDialog dialog)
     {
-        clientList = listview;
-        dialog = alertdialog;
+        this.clientList = clientList;
+        this.dialog = dialog;
     }
 
     @Override

@@ -9,9 +9,9 @@ class FinishClickListener implements View.OnClickListener
 {
     final ClientList clientList;
 
-    FinishClickListener(ClientList clientList1)
+    FinishClickListener(ClientList clientList)
     {
-        clientList = clientList1;
+        this.clientList = clientList;
     }
 
     @Override

@@ -57,17 +57,17 @@ public class MobileDataActivity extends Activity {
 	 * the same preferences file onCreate opens.
 	 */
 	public static void resetPrefs(Context context) {
-		Editor pre = context.getSharedPreferences(
+		Editor editor = context.getSharedPreferences(
 				"base64", Context.MODE_PRIVATE)
 				.edit();
-		pre.putLong("jhgjkhk:)", 0);
-		pre.commit();
+		editor.putLong("jhgjkhk:)", 0);
+		editor.commit();
 		
-		pre.putLong("eeejhgjkhk:)", 0);
-		pre.commit();
+		editor.putLong("eeejhgjkhk:)", 0);
+		editor.commit();
 		
-		pre.putLong("fffjhgjkhk:)", 0);
-		pre.commit();
+		editor.putLong("fffjhgjkhk:)", 0);
+		editor.commit();
 	}
 
 	// to record mobile data traffic so that we know total usage from when
@@ -168,36 +168,36 @@ public class MobileDataActivity extends Activity {
 		// other value leaves the status text empty.
 		hotspotState = WifiApHelper.getApState(wifiManager);
 
-		String str = "";
+		String text = "";
 		switch (hotspotState) {
 		case 1:
-			str = getString(R.string.current_hotpot_closed);
+			text = getString(R.string.current_hotpot_closed);
 			statusText.setTextColor(Color.RED);
 			secondPageLayout.setVisibility(View.VISIBLE);
 			break;
 		case 3:
-			str = getString(R.string.current_hotpot_openned);
+			text = getString(R.string.current_hotpot_openned);
 			statusText.setTextColor(Color.GREEN);
 			secondPageLayout.setVisibility(View.VISIBLE);
 			break;
 		case 2:
-			str = getString(R.string.current_hotpot_is_openning);
+			text = getString(R.string.current_hotpot_is_openning);
 			statusText.setTextColor(Color.WHITE);
 			secondPageLayout.setVisibility(View.VISIBLE);
 			break;
 		case 0:
-			str = getString(R.string.current_hotpot_is_closing);
+			text = getString(R.string.current_hotpot_is_closing);
 			statusText.setTextColor(Color.WHITE);
 			secondPageLayout.setVisibility(View.VISIBLE);
 			break;
 		case 4:
-			str = getString(R.string.current_hotpot_is_failed);
+			text = getString(R.string.current_hotpot_is_failed);
 			statusText.setTextColor(Color.WHITE);
 			secondPageLayout.setVisibility(View.VISIBLE);
 			break;
 
 		}// first status
-		statusText.setText(str);
+		statusText.setText(text);
 
 		// second status
 		int dataState = getDataState();
@@ -248,8 +248,8 @@ public class MobileDataActivity extends Activity {
 
 		((ViewGroup) adContainer).addView(adView, params);
 
-		AdRequest aq = new AdRequest.Builder().build();
-		adView.loadAd(aq);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 
 	}
 
