@@ -29,8 +29,7 @@ class StatusHandler extends Handler {
 				break;
 			// arg1 holds the new version code and obj holds the version name.
 			case 889:
-				final int msgData = msg.arg1;
-				activity.openUpdateActivity(msgData, (String) msg.obj);
+				activity.openUpdateActivity(msg.arg1, (String) msg.obj);
 				break;
 			case 200:
 				activity.onStartupFailure();
@@ -51,7 +50,6 @@ class StatusHandler extends Handler {
 			// obj must be a Long. A start time is stored only if none exists and the hotspot is
 			// active.
 			case 750:
-				((Long) msg.obj).longValue();
 				if (activity.getStartTime() == 0) {
 					//在Activity中同步它
 					long startTime = (Long) msg.obj;

@@ -29,7 +29,6 @@ class ArpScanTask implements Runnable
             }
 
             scanner.scan();
-            boolean outofPace = false;
             try
             {
                 // An interrupt from stop() during this sleep ends the thread for good; start()
@@ -37,10 +36,6 @@ class ArpScanTask implements Runnable
                 Thread.sleep(50);
             }
             catch (InterruptedException e)
-            {
-                outofPace = true;
-            }
-            if (outofPace)
             {
                 break;
             }

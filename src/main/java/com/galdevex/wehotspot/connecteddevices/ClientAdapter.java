@@ -80,7 +80,7 @@ public class ClientAdapter extends BaseAdapter
             
             holder = new ViewHolder();
             
-            holder.itemLayout = (View) convertView.findViewById(R.id.layout_item);
+            holder.itemLayout = convertView.findViewById(R.id.layout_item);
             holder.statusIcon = (ImageView)convertView.findViewById(R.id.client_line);
             holder.nameText = (TextView)convertView.findViewById(R.id.connected_devicesname);
             holder.ipText = (TextView)convertView.findViewById(R.id.connected_devices_ip);

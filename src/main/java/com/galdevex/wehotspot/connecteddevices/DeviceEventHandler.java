@@ -32,17 +32,14 @@ class DeviceEventHandler extends Handler
         switch (msg.what)
         {
             case 860:
-                HotspotInfo dev = (HotspotInfo) msg.obj;
-                clientList.addDevice(dev);
+                clientList.addDevice((HotspotInfo) msg.obj);
                 UiUtils.setListViewHeight(clientList.listView);
                 break;
             case 900:
-                HotspotInfo dev2 = (HotspotInfo) msg.obj;
-                clientList.removeDevice(dev2);
+                clientList.removeDevice((HotspotInfo) msg.obj);
                 UiUtils.setListViewHeight(clientList.listView);
                 break;
             case 800:
-                HotspotInfo dev3 = (HotspotInfo) msg.obj;
                 break;
         }
     }

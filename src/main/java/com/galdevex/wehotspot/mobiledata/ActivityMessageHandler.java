@@ -51,9 +51,8 @@ class ActivityMessageHandler extends Handler {
             // No session yet, so baselines are set now. Start time is saved only when data is on,
             // so while data is off this branch repeats each tick and shows 0 duration.
             if (0 == activity.getStartTime()) {
-                long systemTime = nowTime;
                 if (activity.isMobileDataOn()) {
-                    activity.saveStartTime(systemTime);
+                    activity.saveStartTime(nowTime);
                 }
 
                 activity.saveRxBaseline(TrafficStats.getMobileRxBytes());
@@ -73,25 +72,25 @@ class ActivityMessageHandler extends Handler {
                 activity.downloadText.setTextColor(Color.BLUE);
                 // Per-session bytes are the counter minus the baseline, e.g. 5,000,000 - 3,000,000
                 // = 2,000,000.
-                activity.downloadText.setText("" + UiUtils.formatBytes(
+                activity.downloadText.setText(UiUtils.formatBytes(
                         TrafficStats.getMobileRxBytes() - activity.getRxBaseline()));
             }
 
             if (activity.uploadText != null) {
                 activity.uploadText.setTextColor(Color.BLUE);
-                activity.uploadText.setText("" + UiUtils.formatBytes(
+                activity.uploadText.setText(UiUtils.formatBytes(
                         TrafficStats.getMobileTxBytes() - activity.getTxBaseline()));
             }
 
             if (activity.totalDownloadText != null) {
                 activity.totalDownloadText.setTextColor(Color.BLUE);
                 // Totals are the raw device counters, not session values.
-                activity.totalDownloadText.setText("" + UiUtils.formatBytes(TrafficStats.getMobileRxBytes()));
+                activity.totalDownloadText.setText(UiUtils.formatBytes(TrafficStats.getMobileRxBytes()));
             }
 
             if (activity.totalUploadText != null) {
                 activity.totalUploadText.setTextColor(Color.BLUE);
-                activity.totalUploadText.setText("" + UiUtils.formatBytes(TrafficStats.getMobileTxBytes()));
+                activity.totalUploadText.setText(UiUtils.formatBytes(TrafficStats.getMobileTxBytes()));
             }
             // Refreshes the status rows after the traffic text is updated.
             activity.refreshUi();

@@ -147,8 +147,7 @@ public class MobileDataActivity extends Activity {
 	private void initSlipButton() {
 		slipButton = (SlipButton) findViewById(R.id.slip_button_mobiledata);
 		int width = UiUtils.dpToPx(this, 96);
-		// Integer math gives 96 * 40 / 96 = 40, so the switch is 96 x 40 dp.
-		int height = UiUtils.dpToPx(this, 96 * 40 / 96);
+		int height = UiUtils.dpToPx(this, 40);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,
 				height);
 		slipButton.setLayoutParams(params);

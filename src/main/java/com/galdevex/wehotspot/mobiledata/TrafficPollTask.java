@@ -50,20 +50,15 @@ class TrafficPollTask implements Runnable {
                 refreshCount++;
             }
             // An interrupt from stopMonitor ends the loop without a final tick.
-            boolean interrupt = false;
             try {
                 Thread.sleep(800);
             } catch (InterruptedException e) {
-                interrupt = true;
-            }
-            if (interrupt) {
                 break;
             }
             // The first tick arrives about 800 ms after start.
             Message msg = new Message();
             msg.what = 750;
-            long now = System.currentTimeMillis();
-            msg.obj = now;
+            msg.obj = System.currentTimeMillis();
             monitor.uiHandler.sendMessage(msg);
         }
     }

@@ -15,14 +15,9 @@ class PollTask implements Runnable {
 	@Override
 	public void run() {
 		while (!poller.stopped) {
-			boolean interrupted = false;
 			try {
 				Thread.sleep(800);
 			} catch (InterruptedException e) {
-				interrupted = true;
-			}
-
-			if (interrupted) {
 				break;
 			}
 

@@ -168,24 +168,24 @@ public class SystemInfoActivity extends Activity {
 	}
 
 	public void bindViews() {
-		headerBack = ((LinearLayout) findViewById(R.id.wehotspot_sub_header_back));
+		headerBack = (LinearLayout) findViewById(R.id.wehotspot_sub_header_back);
 		headerBack.setOnClickListener(new BackClickListener(this));
 
-		hotspotPanel = ((LinearLayout) findViewById(R.id.hotspotsecondpageprarent));
+		hotspotPanel = (LinearLayout) findViewById(R.id.hotspotsecondpageprarent);
 		hotspotPanel.setBackgroundResource(R.drawable.dialog_back);
 
-		hotspotStatusText = ((TextView) findViewById(R.id.hotspotsecond_open_or_close));
+		hotspotStatusText = (TextView) findViewById(R.id.hotspotsecond_open_or_close);
 
-		titleText = ((TextView) findViewById(R.id.wehotspot_sub_header_text));
+		titleText = (TextView) findViewById(R.id.wehotspot_sub_header_text);
 		titleText.setText(R.string.system_info);
-		appVersionText = ((TextView) findViewById(R.id.systeminfo_version_detail_line1_value));
-		uptimeText = ((TextView) findViewById(R.id.systeminfo_version_detail_line2_value));
-		apStateText = ((TextView) findViewById(R.id.systeminfo_wifinetwork_detail_line1_value));
-		ssidText = ((TextView) findViewById(R.id.systeminfo_wifinetwork_detail_line2_value));
-		securityText = ((TextView) findViewById(R.id.systeminfo_wifinetwork_detail_line3_value));
-		ipv4Text = ((TextView) findViewById(R.id.systeminfo_localnet_detail_info_ipv4_value));
-		ipv6Text = ((TextView) findViewById(R.id.systeminfo_localnet_detail_info_ipv6_value));
-		macText = ((TextView) findViewById(R.id.systeminfo_localnet_detail_info_mac_value));
+		appVersionText = (TextView) findViewById(R.id.systeminfo_version_detail_line1_value);
+		uptimeText = (TextView) findViewById(R.id.systeminfo_version_detail_line2_value);
+		apStateText = (TextView) findViewById(R.id.systeminfo_wifinetwork_detail_line1_value);
+		ssidText = (TextView) findViewById(R.id.systeminfo_wifinetwork_detail_line2_value);
+		securityText = (TextView) findViewById(R.id.systeminfo_wifinetwork_detail_line3_value);
+		ipv4Text = (TextView) findViewById(R.id.systeminfo_localnet_detail_info_ipv4_value);
+		ipv6Text = (TextView) findViewById(R.id.systeminfo_localnet_detail_info_ipv6_value);
+		macText = (TextView) findViewById(R.id.systeminfo_localnet_detail_info_mac_value);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class SystemInfoActivity extends Activity {
 
 		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
-		prefs = getSharedPreferences("base64", 0);
+		prefs = getSharedPreferences("base64", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		statusPoller = StatusPoller.getInstance(this);

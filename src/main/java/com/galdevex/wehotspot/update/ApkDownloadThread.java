@@ -38,7 +38,6 @@ class ApkDownloadThread extends Thread  {
 					throw new IOException("Download failed: " + response.getStatusLine());
 				}
 				HttpEntity entity = response.getEntity();
-				entity.getContentLength();
 				InputStream is = entity.getContent();
 				if (is != null) {
 					// In the app's own folder, where no other app can write; the installer may
@@ -47,10 +46,8 @@ class ApkDownloadThread extends Thread  {
 							Context.MODE_WORLD_READABLE);
 					byte[] buf = new byte[1024];
 					int ch = -1;
-					int count = 0;
 					while ((ch = is.read(buf)) != -1) {
 						fileOutputStream.write(buf, 0, ch);
-						count += ch;
 					}
 				}
 				if (fileOutputStream != null) {

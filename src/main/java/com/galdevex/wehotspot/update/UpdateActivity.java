@@ -21,7 +21,6 @@ public class UpdateActivity extends Activity {
 	private String newVersionName = "";
 
 	private void showUpdateDialog() {
-		AppVersion.getVersionCode(this);
 		String currentVersionName = AppVersion.getVersionName(this);
 
 		StringBuffer sb = new StringBuffer();

@@ -69,7 +69,7 @@ public class ConfigActivity extends Activity {
      * reads.
      */
     private void saveHideDevicePref(boolean enable) {
-        SharedPreferences prefs = activity.getSharedPreferences("base64", 0); // 0 - for private mode
+        SharedPreferences prefs = activity.getSharedPreferences("base64", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(ConfigKeys.hideDeviceKey, enable);
         editor.commit();
@@ -163,7 +163,7 @@ public class ConfigActivity extends Activity {
     }
 
     private boolean isHiddenDevice() {
-        SharedPreferences prefs = activity.getSharedPreferences("base64", 0); // 0 - for private mode
+        SharedPreferences prefs = activity.getSharedPreferences("base64", Context.MODE_PRIVATE);
         return prefs.getBoolean(ConfigKeys.hideDeviceKey, false);
     }
 

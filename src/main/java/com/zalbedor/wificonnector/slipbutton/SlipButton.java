@@ -142,7 +142,6 @@ public class SlipButton extends View implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent ev) {
-		boolean flag = true;
 		// When switching is off, the touch is still consumed, but no state changes and nothing is
 		// redrawn.
 		if(MenuMainActivity.switchEnabled){
@@ -201,6 +200,6 @@ public class SlipButton extends View implements View.OnTouchListener {
 		}
 		invalidate();// 重绘
 		}
-		return flag;
+		return true;
 	}
 }
