@@ -294,36 +294,36 @@ public class MenuMainActivity extends Activity implements
 	public void onItemSelected(int position) {
 		switch (position) {
 			case 0: {
-				Intent intent1 = new Intent();
-				intent1.setClass(this.getApplicationContext(), ConfigActivity.class);
-				this.startActivity(intent1);
+				Intent intent = new Intent();
+				intent.setClass(this.getApplicationContext(), ConfigActivity.class);
+				this.startActivity(intent);
 				break;
 			}
 			case 1: {
-				Intent intent1 = new Intent();
-				intent1.setClass(this.getApplicationContext(),
+				Intent intent = new Intent();
+				intent.setClass(this.getApplicationContext(),
 						MobileDataActivity.class);
-				this.startActivity(intent1);
+				this.startActivity(intent);
 				break;
 			}
 			case 2: {
-				Intent intent1 = new Intent();
-				intent1.setClass(this.getApplicationContext(), ClientList.class);
-				this.startActivity(intent1);
+				Intent intent = new Intent();
+				intent.setClass(this.getApplicationContext(), ClientList.class);
+				this.startActivity(intent);
 				break;
 			}
 			case 3: {
-				Intent intent1 = new Intent();
-				intent1.setClass(this.getApplicationContext(),
+				Intent intent = new Intent();
+				intent.setClass(this.getApplicationContext(),
 						AdvancedActivity.class);
-				this.startActivity(intent1);
+				this.startActivity(intent);
 				break;
 			}
 			case 4: {
-				Intent intent1 = new Intent();
-				intent1.setClass(this.getApplicationContext(),
+				Intent intent = new Intent();
+				intent.setClass(this.getApplicationContext(),
 						SystemInfoActivity.class);
-				this.startActivity(intent1);
+				this.startActivity(intent);
 				break;
 			}
 			default:

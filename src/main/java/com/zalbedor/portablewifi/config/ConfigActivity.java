@@ -341,9 +341,9 @@ public class ConfigActivity extends Activity {
      */
     public int getSavedSecurity() {
         int result = 0;
-        SettingsDatabase sp = SettingsDatabase.getInstance(activity);
-        if (sp.hasSetting("apsecurity")) {
-            result = Integer.parseInt(sp.getSetting("apsecurity"));
+        SettingsDatabase profile = SettingsDatabase.getInstance(activity);
+        if (profile.hasSetting("apsecurity")) {
+            result = Integer.parseInt(profile.getSetting("apsecurity"));
         } else {
             WifiConfiguration apConfig = WifiApHelper.getApConfig(wifiManager);
             if (apConfig != null)

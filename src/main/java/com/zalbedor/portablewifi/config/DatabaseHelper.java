@@ -20,11 +20,11 @@ class DatabaseHelper extends SQLiteOpenHelper {
         String createTable = "CREATE TABLE IF NOT EXISTS nicetomeetyou_table (nicetomeetyou_itemname TEXT PRIMARY KEY NOT NULL,nicetomeetyou_value VARCHAR(50),nicetomeetyou_reserved VARCHAR(50));";
         db.execSQL(createTable);
 
-        String profileOptions = "CREATE TABLE IF NOT EXISTS werwetretre_table (qwerwetrt3 TEXT PRIMARY KEY NOT NULL,qwerwetrt1 VARCHAR(100),qwerwetrt2 VARCHAR(100),werwetretre_reserved VARCHAR(50));";
-        db.execSQL(profileOptions);
+        String createProfileTable = "CREATE TABLE IF NOT EXISTS werwetretre_table (qwerwetrt3 TEXT PRIMARY KEY NOT NULL,qwerwetrt1 VARCHAR(100),qwerwetrt2 VARCHAR(100),werwetretre_reserved VARCHAR(50));";
+        db.execSQL(createProfileTable);
 
-        String historyOptions = "CREATE TABLE IF NOT EXISTS ccccwerwetretre_table (ccccqwerwetrt3 TEXT PRIMARY KEY NOT NULL,ccccqwerwetrt1 VARCHAR(100),ccccqwerwetrt2 VARCHAR(100),ccccwerwetretre_reserved VARCHAR(50));";
-        db.execSQL(historyOptions);
+        String createHistoryTable = "CREATE TABLE IF NOT EXISTS ccccwerwetretre_table (ccccqwerwetrt3 TEXT PRIMARY KEY NOT NULL,ccccqwerwetrt1 VARCHAR(100),ccccqwerwetrt2 VARCHAR(100),ccccwerwetretre_reserved VARCHAR(50));";
+        db.execSQL(createHistoryTable);
     }
 
     @Override
