@@ -51,7 +51,7 @@ public class ClientList extends Activity
     private LinearLayout headerBack;
 
     WifiManager wifiManager;
-    private SettingsDatabase config;
+    private SettingsDatabase settings;
     private ArpScanner scanner;
     private StatusPoller statusPoller;
     ClientAdapter adapter = null;
@@ -85,7 +85,7 @@ public class ClientList extends Activity
         TextView dialogTimeText = (TextView) layout.findViewById(R.id.connected_devicetime);
         TextView dialogLengthText = (TextView) layout.findViewById(R.id.connected_devicelength);
         // The MAC keys both the profile name and the history records.
-        String name = config.getProfileValue(info.getMac());
+        String name = settings.getProfileValue(info.getMac());
 
         dialogNameText.setText(name.equals("") ? info.getName() : name);
         dialogIpText.setText(info.getIp());
@@ -121,14 +121,14 @@ public class ClientList extends Activity
      */
     final synchronized void addDevice(HotspotInfo info){
         lock.lock();
-        if(!(config.hasHistory(info.getMac()))){
+        if(!(settings.hasHistory(info.getMac()))){
             info.setStartTime(System.currentTimeMillis());
             ClientList.connectedDevices.add(info);
             saveDevice(info);
 
         }else{
             // The stored history time must parse as a long, or parseLong throws.
-            info.setStartTime(Long.parseLong(config.getHistoryTime(info.getMac())));
+            info.setStartTime(Long.parseLong(settings.getHistoryTime(info.getMac())));
             ClientList.connectedDevices.add(info);
         }
         lock.unlock();
@@ -226,8 +226,8 @@ public class ClientList extends Activity
     }
 
     private synchronized void saveDevice(HotspotInfo info){
-        if(!config.hasHistory(info.getMac())){
-            config.insertHistory(info.getName(), info.getStartTime(), info.getMac());
+        if(!settings.hasHistory(info.getMac())){
+            settings.insertHistory(info.getName(), info.getStartTime(), info.getMac());
         }
     }
 
@@ -238,7 +238,7 @@ public class ClientList extends Activity
     }
 
     private synchronized void deleteDevice(HotspotInfo info){
-        config.deleteHistory(info.getMac());
+        settings.deleteHistory(info.getMac());
     }
 
     /**
@@ -267,7 +267,7 @@ public class ClientList extends Activity
 
     private void resetStore()
     {
-        config.clearHistory();
+        settings.clearHistory();
     }
 
     private void initAd(){
@@ -308,7 +308,7 @@ public class ClientList extends Activity
     }
 
     /**
-     * config must be set before initViews, because updateHotspotState can reach resetStore, which
+     * settings must be set before initViews, because updateHotspotState can reach resetStore, which
      * uses it. Both singletons get their handlers before any scan is started.
      */
     public void onCreate(Bundle savedInstanceState)
@@ -318,7 +318,7 @@ public class ClientList extends Activity
 
         wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 
-        config = SettingsDatabase.getInstance(this);
+        settings = SettingsDatabase.getInstance(this);
 
         scanner = ArpScanner.getInstance(this);
         scanner.setHandler(eventHandler);
